@@ -1,0 +1,17 @@
+// Stand-in for the one-click login SDK's custom page config (the SDK is not served here): a layout
+// and its delegate.
+package com.umeng.umverify.view
+
+class UMAuthRegisterXmlConfig private constructor(val layoutId: Int, val delegate: UMAbstractPnsViewDelegate) {
+    class Builder {
+        private var layoutId = 0
+        private var delegate: UMAbstractPnsViewDelegate? = null
+
+        fun setLayout(layoutId: Int, delegate: UMAbstractPnsViewDelegate) = apply {
+            this.layoutId = layoutId
+            this.delegate = delegate
+        }
+
+        fun build() = UMAuthRegisterXmlConfig(layoutId, delegate!!)
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Flutter's BinaryMessenger: where the Dart side and Android meet. A call from the Dart
+// side reaches the handler set for its channel; a call that Android invokes reaches the Dart side's
+// listener. Messages pass as objects, without Flutter's binary codec.
+package io.flutter.plugin.common
+
+class BinaryMessenger {
+    private val handlers = HashMap<String, MethodChannel.MethodCallHandler>()
+
+    /** The Dart side's listener for the calls that Android makes on a channel. */
+    var dartListener: ((channel: String, call: MethodCall) -> Unit)? = null
+
+    fun setMethodCallHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {
+        if (handler == null) handlers.remove(channel) else handlers[channel] = handler
+    }
+
+    /** A call from the Dart side; a channel with no handler answers notImplemented, as Flutter does. */
+    fun send(channel: String, call: MethodCall, result: MethodChannel.Result) {
+        handlers[channel]?.onMethodCall(call, result) ?: result.notImplemented()
+    }
+
+    fun invokeOnDart(channel: String, call: MethodCall) {
+        dartListener?.invoke(channel, call)
+    }
+}
