@@ -12,7 +12,7 @@ abstract class UMAbstractPnsViewDelegate {
 
     fun getContext(): Context = rootView!!.context
 
-    fun findViewById(id: Int): View = rootView!!.findViewById(id)
+    fun findViewById(id: Int): View = rootView!!.findViewById<View>(id)!!
 
     internal fun attach(view: View) {
         rootView = view
