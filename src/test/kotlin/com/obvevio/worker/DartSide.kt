@@ -54,7 +54,7 @@ class DartSide(private val onCall: (String) -> Unit = {}) {
 
     init {
         messenger.dartListener = { channel, call ->
-            if (channel == CHANNEL) received.add("${call.method} ${call.arguments}").also { onCall("${call.method} ${call.arguments}") }
+            if (channel == CHANNEL) "${call.method} ${call.arguments}".let { received.add(it); onCall(it) }
         }
     }
 

@@ -35,8 +35,8 @@ class PoiSearch(context: Context, private val query: Query) {
         val found = if (query.keyword.isEmpty() && bound == null) null else {
             var places = POI_TABLE.filter { it.point != null && it.name.contains(query.keyword) && Search.inCity(it, query.city) }
             if (bound != null) {
-                places = places.filter { Search.distance(bound.center, it.point!!) <= bound.radiusInMeters }
-                    .sortedBy { Search.distance(bound.center, it.point!!) }
+                places = places.map { it to Search.distance(bound.center, it.point!!) }
+                    .filter { it.second <= bound.radiusInMeters }.sortedBy { it.second }.map { it.first }
             }
             PoiResult(places.take(query.pageSize).mapTo(ArrayList()) {
                 PoiItem(it.name, it.province, it.city, it.district, it.address, it.point!!)
