@@ -1,7 +1,10 @@
 // Stand-in for Flutter's BinaryMessenger: where the Dart side and Android meet. A call from the Dart
 // side reaches the handler set for its channel; a call that Android invokes reaches the Dart side's
-// listener. Messages pass as objects, without Flutter's binary codec.
+// listener. Messages pass as objects, without Flutter's binary codec. As in Flutter, a reply sent
+// from a thread other than the main one throws and never arrives.
 package io.flutter.plugin.common
+
+import android.os.Looper
 
 class BinaryMessenger {
     private val handlers = HashMap<String, MethodChannel.MethodCallHandler>()
@@ -15,7 +18,19 @@ class BinaryMessenger {
 
     /** A call from the Dart side; a channel with no handler answers notImplemented, as Flutter does. */
     fun send(channel: String, call: MethodCall, result: MethodChannel.Result) {
-        handlers[channel]?.onMethodCall(call, result) ?: result.notImplemented()
+        handlers[channel]?.onMethodCall(call, MainThreadResult(result)) ?: result.notImplemented()
+    }
+
+    private class MainThreadResult(private val reply: MethodChannel.Result) : MethodChannel.Result {
+        private fun onMain() = check(Looper.myLooper() == Looper.getMainLooper()) {
+            "Methods marked with @UiThread must be executed on the main thread. Current thread: " + Thread.currentThread().name
+        }
+
+        override fun success(result: Any?) = onMain().let { reply.success(result) }
+
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) = onMain().let { reply.error(errorCode, errorMessage, errorDetails) }
+
+        override fun notImplemented() = onMain().let { reply.notImplemented() }
     }
 
     fun invokeOnDart(channel: String, call: MethodCall) {

@@ -4,10 +4,13 @@ import backend.RealNameServer
 import com.alibaba.fastjson.JSON
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class RealNameTest {
@@ -21,6 +24,7 @@ class RealNameTest {
     @Test
     fun aValidNameAndIdNumberAreVerified() {
         assertEquals(listOf(1000, "认证成功"), answer(realName("11010519491231002X", RealNameServer.start(0))))
+        assertTrue(ShadowLog.getLogs().none { "11010519491231002X" in it.msg || "张三" in it.msg })
     }
 
     @Test
@@ -31,11 +35,13 @@ class RealNameTest {
     }
 
     @Test
-    fun anAnswerThatIsNotJsonGivesError2000() {
+    fun anAnswerThatIsNotJsonOrNoAnswerGivesError2000() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { it.sendResponseHeaders(200, 4); it.responseBody.use { body -> body.write("oops".toByteArray()) } }
         server.start()
         assertEquals("error 2000 接口报错", realName("11010519491231002X", "http://127.0.0.1:${server.address.port}/"))
         server.stop(0)
+        val closedPort = ServerSocket(0).use { it.localPort }
+        assertEquals("error 2000 接口报错", realName("11010519491231002X", "http://127.0.0.1:$closedPort/"))
     }
 }

@@ -54,7 +54,8 @@ class RealNameUtils {
                 mediaType,
                 JSON.toJSONString(params)
             )
-            Log.e("TAG", "params: " + JSON.toJSONString(params))
+            // Only the keys: the name and ID number stay out of the log.
+            Log.e("TAG", "params: " + params.keys)
 
             // A new client is built on every call.
             val okHttpClient = OkHttpClient()
@@ -67,6 +68,10 @@ class RealNameUtils {
             ).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     Log.d("TAG", "onFailure: " + e.message)
+                    // No answer arrived, reported as error 2000 on the main thread.
+                    activity.runOnUiThread {
+                        result.error("2000","接口报错",null)
+                    }
                 }
 
                 // This runs on an OkHttp worker thread, not the main thread.
@@ -81,20 +86,20 @@ class RealNameUtils {
                         Log.e("TAG", "onResponse: " + e.toString())
                     }
 
-                    // A parse failure gives a null bean, which is reported as error 2000.
+                    // A parse failure gives a null bean, which is reported as error 2000 on the main
+                    // thread.
                     if (certifyBean == null) {
-                        result.error("2000","接口报错",null)
+                        activity.runOnUiThread {
+                            result.error("2000","接口报错",null)
+                        }
                         return
                     }
                     // Only code 200 continues, and its data is used as the certifyId.
                     if (certifyBean.code == 200) {
                         val certifyId = certifyBean.data
 
-                        // Created once and reused by later calls, so it stays bound to the first
-                        // activity passed in.
-                        if (zimFacade==null){
-                            zimFacade = ZIMFacadeBuilder.create(activity)
-                        }
+                        // Created for each verification, so it is bound to this call's activity.
+                        zimFacade = ZIMFacadeBuilder.create(activity)
                         Log.e("TAG", "调用实名认证: ")
                         zimFacade?.verify(certifyId, true, object : ZIMCallback{
                             override fun response(zimResponse: ZIMResponse?): Boolean {
@@ -105,7 +110,7 @@ class RealNameUtils {
                                     Log.e("TAG", "response: 认证成功")
                                     map["code"] = 1000
                                     map["msg"] = "认证成功"
-                                    Log.e("TAG", "onPoiSearched: "+JSON.toJSONString(params) )
+                                    Log.e("TAG", "onPoiSearched: "+params.keys )
                                 } else {
                                     Log.e("TAG", "response: " + zimResponse?.code)
                                     if (zimResponse != null) {
