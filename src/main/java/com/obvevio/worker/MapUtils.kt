@@ -36,8 +36,8 @@ class MapUtils() {
                 override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
                 }
 
-                // The channel is answered only when poiResult is non-null, and rcode is not
-                // checked, so an empty pois list still replies with an empty mapList.
+                // rcode is not checked, so an empty pois list still replies with an empty mapList;
+                // a null poiResult (the search failed) replies an error with rcode.
                 override fun onPoiSearched(poiResult: PoiResult?, rcode: Int) {
                     Log.e("TAG", "onPoiSearched: "+result.toString())
                     if (poiResult != null) {
@@ -67,6 +67,8 @@ class MapUtils() {
                         val gson = Gson()
                         Log.e("TAG", "onPoiSearched: "+gson.toJson(poiResult))
                         result.success(gson.toJson(MainActivity.mapData))
+                    } else {
+                        result.error(rcode.toString(), "搜索失败", null)
                     }
                 }
             })
@@ -127,6 +129,8 @@ class MapUtils() {
                         Log.e("TAG", "onPoiSearched: "+gson.toJson(mapInfo))
                         result.success(gson.toJson(mapInfo))
                         Log.e("TAG", "传回消息之后。。。。。。。。。。。")
+                    } else {
+                        result.error(rcode.toString(), "搜索失败", null)
                     }
                 }
             })
@@ -175,6 +179,8 @@ class MapUtils() {
                         mapInfo.mapList = mapData
                         mapInfo.type= "search"
                         result.success(gson.toJson(mapInfo))
+                    } else {
+                        result.error(rcode.toString(), "搜索失败", null)
                     }
                 }
             })

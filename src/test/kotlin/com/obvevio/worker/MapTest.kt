@@ -27,6 +27,7 @@ class MapTest {
         assertEquals(listOf("天安门广场", "天安门"), data.mapList.map { it.title })
         assertEquals(39.903182, data.mapList[0].lat, 1e-9)
         assertEquals(listOf(0.0, 0.0), listOf(data.mapList[1].lat, data.mapList[1].lng))
+        assertEquals("error 1901 搜索失败", dart.call("mapSearch", mapOf("keyword" to "", "city" to "北京")))
     }
 
     @Test
@@ -36,5 +37,6 @@ class MapTest {
         assertEquals("search", data.type)
         assertEquals(listOf("人民大会堂"), data.mapList.map { it.title })
         assertEquals(listOf("人民大会堂"), MainActivity.mapData.mapList.map { it.title })
+        assertEquals("error 1901 搜索失败", dart.await(5.0) { MapUtils.searchMap(dart.activity, it, "", "北京") })
     }
 }
