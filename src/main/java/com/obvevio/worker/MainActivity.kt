@@ -44,6 +44,8 @@ class MainActivity : FlutterActivity() {
   private var mHanderThread: HandlerThread? = null
   var mHandler: Handler? = null
   private var mInit = false
+  /** The token of the recognizer that is set up; null once voiceCancel has released it. */
+  private var mToken: String? = null
   /**
    * 20 ms × 2 bytes × 1 channel × 16000 / 1000 = 640 bytes per 20 ms frame.
    */
@@ -64,7 +66,8 @@ class MainActivity : FlutterActivity() {
 
   override fun onStart() {
     super.onStart()
-
+    // A stop released the recognizer, so it is set up again with the same token.
+    mToken?.let { doInit(it) }
   }
 
   override fun onResume() {
@@ -82,12 +85,13 @@ class MainActivity : FlutterActivity() {
 
   override fun onStop() {
     super.onStop()
-    // The recognizer is released on every stop, not only on destroy.
+    // The recognizer is released on every stop; onStart sets it up again.
     nui_instance.release()
   }
 
   override fun onDestroy() {
     super.onDestroy()
+    mHanderThread?.quitSafely()
   }
 
   override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
@@ -103,6 +107,7 @@ class MainActivity : FlutterActivity() {
             val secretKey:String?= call.argument<String>("secretKey")
             // A missing secretKey throws at the !! even when the argument map itself is present.
             LoginUtils.initLogin(this@MainActivity,res,secretKey!!,channel)
+            res.success(null)
           }
 
         }
@@ -111,6 +116,7 @@ class MainActivity : FlutterActivity() {
           if(call.arguments != null){
             val secretKey:String?= call.argument<String>("secretKey")
             LoginUtils.login(this@MainActivity,res,secretKey!!,channel)
+            res.success(null)
           }
 
         }
@@ -146,6 +152,7 @@ class MainActivity : FlutterActivity() {
         }
         "registerReport" ->{
           GameReportHelper.onEventRegister("bgyh", true);
+          res.success(null)
         }
         "voiceStart" -> {
           if(call.arguments != null){
@@ -157,6 +164,7 @@ class MainActivity : FlutterActivity() {
                 Log.e("tag","start done with " + nui_instance.startDialog(Constants.VadMode.TYPE_P2T, "{}"))
               }
             })
+            res.success(null)
           }
 
         }
@@ -181,6 +189,8 @@ class MainActivity : FlutterActivity() {
         }
         "voiceCancel" -> {
           nui_instance.release();
+          mToken = null
+          res.success(null)
         }
         "voice" -> {
           if(call.arguments != null){
@@ -190,6 +200,7 @@ class MainActivity : FlutterActivity() {
             Log.e("TAG", "初始化语音" )
             // The token is required; a missing one throws at the !!.
             doInit(token!!)
+            res.success(null)
 
           }
         }
@@ -217,6 +228,7 @@ class MainActivity : FlutterActivity() {
    * token.
    */
   internal fun doInit(token:String) {
+    mToken = token
     //将相关资源拷贝到指定地址
     CommonUtils.copyAssetsData(this@MainActivity)
     val modelPath:String = CommonUtils.getModelPath(this@MainActivity)
@@ -226,6 +238,7 @@ class MainActivity : FlutterActivity() {
     Utils.createDir(debugPath)
 
     // The buffer is 640 × 4 = 2560 bytes, that is 80 ms of 16 kHz mono 16-bit audio.
+    mAudioRecorder?.release()
     mAudioRecorder = AudioRecord (5, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT ,
       WAVE_FRAM_SIZE * 4)
     Log.e("TAG", "doInit: $mAudioRecorder", )
@@ -262,7 +275,7 @@ class MainActivity : FlutterActivity() {
       }
 
       // The recorder follows the recognizer: open starts it, pause stops it, close releases it.
-      // After close, only a new doInit creates another recorder.
+      // After close, only a new doInit (a voice call or onStart) creates another recorder.
       override fun onNuiAudioStateChanged(state: Constants.AudioState?) {
         Log.e("TAG", "onNuiAudioStateChanged", )
         if (state == Constants.AudioState.STATE_OPEN) {

@@ -12,7 +12,7 @@ class AnalyticsTest {
 
     @Test
     fun registerReportReachesTheAnalyticsSdk() {
-        DartSide().call("registerReport", null, 0.1)
+        assertEquals("success null", DartSide().call("registerReport", null))
         assertEquals("register method=bgyh success=true", reports().last())
     }
 

@@ -14,8 +14,8 @@ class LoginTest {
     private val dart = DartSide()
 
     private fun openPage() {
-        dart.call("initLogin", mapOf("secretKey" to "test-key"), 0.1)
-        dart.call("aKeyLogin", mapOf("secretKey" to "test-key"), 0.1)
+        assertEquals("success null", dart.call("initLogin", mapOf("secretKey" to "test-key")))
+        assertEquals("success null", dart.call("aKeyLogin", mapOf("secretKey" to "test-key")))
         assertNotNull(dart.page())
     }
 
@@ -36,6 +36,16 @@ class LoginTest {
         assertEquals(listOf<String>(), dart.received)
         dart.click("pwd_img")
         assertEquals(listOf("""loginState {"code":"800001"}"""), dart.received)
+        assertNull(dart.page())
+    }
+
+    @Test
+    fun aKeyLoginAloneOpensThePageAndEveryFailureReachesDart() {
+        assertEquals("success null", dart.call("aKeyLogin", mapOf("secretKey" to "")))
+        assertNotNull(dart.page())
+        dart.click("checkbox")
+        dart.click("login_btn")
+        assertEquals(List(2) { """loginState {"code":"700000"}""" }, dart.received)
         assertNull(dart.page())
     }
 

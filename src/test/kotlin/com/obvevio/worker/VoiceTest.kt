@@ -11,16 +11,19 @@ class VoiceTest {
     private val dart = DartSide()
 
     private fun record(): String? {
-        dart.call("voiceStart", mapOf<String, Any>(), 0.3)
+        assertEquals("success null", dart.call("voiceStart", mapOf<String, Any>()))
+        Thread.sleep(300)
         return dart.call("voiceStop", null)
     }
+
+    private fun init() = assertEquals("success null", dart.call("voice", mapOf("key" to "k", "token" to "token")))
 
     private fun assertHeard(reply: String?) = assertTrue("$reply", reply!!.matches(Regex("success [1-9]\\d* ms")))
 
     @Test
     fun voiceStopRepliesTheSoundHeard() {
         DartSide.toneMicrophone()
-        dart.call("voice", mapOf("key" to "k", "token" to "token"), 0.1)
+        init()
         assertHeard(record())
     }
 
@@ -30,14 +33,16 @@ class VoiceTest {
     }
 
     @Test
-    fun voiceCancelAndStopReleaseTheRecognizerUntilVoice() {
+    fun voiceCancelReleasesTheRecognizerUntilVoiceAndStopUntilStart() {
         DartSide.toneMicrophone()
-        dart.call("voice", mapOf("key" to "k", "token" to "token"), 0.1)
-        dart.call("voiceCancel", null, 0.1)
+        init()
+        assertEquals("success null", dart.call("voiceCancel", null))
         assertEquals("success ", record())
-        dart.call("voice", mapOf("key" to "k", "token" to "token"), 0.1)
+        init()
         assertHeard(record())
         dart.stop()
         assertEquals("success ", record())
+        dart.resume()
+        assertHeard(record())
     }
 }

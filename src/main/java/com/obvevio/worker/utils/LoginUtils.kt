@@ -32,27 +32,31 @@ import java.util.HashMap
 class LoginUtils {
     companion object {
         /**
-         * A non-null helper means initLogin has already run; login() uses this to choose between
-         * setup and requesting a token.
+         * A non-null helper means initLogin has already run; login() runs it first when the helper
+         * is null or answers on another channel, then requests a token.
          */
         var umVerifyHelper: UMVerifyHelper? = null
+
+        /** The channel that the helper's listeners answer on. */
+        private var loginChannel: MethodChannel? = null
 
         //设置是否已点击服务条款
         var check =false
         /**
          * Builds the helper, registers the listeners and configures the page. getLoginToken is
-         * never called here, so the login() call that lands here only prepares the page.
+         * never called here; login() asks for the token after it.
          */
         fun initLogin(activity: Activity, result: MethodChannel.Result,secretKeyStr:String,channel: MethodChannel) {
             val context: Context = activity.applicationContext
             // Screen width in dp, used below for the icon row width, e.g. a 360 dp screen gives
             // 360/2 - 60 = 120 dp.
             var phoneWidth = Utils.px2dp(context,Utils.getPhoneWidthPixels(context))
+            loginChannel = channel
             //一键登录回调监听
             umVerifyHelper =
                 UMVerifyHelper.getInstance(activity, object :UMTokenResultListener{
-                    // These listeners capture the channel and activity of the first call; later
-                    // login() calls reuse them even if they pass different ones.
+                    // These listeners capture the channel and activity of this call; login() builds
+                    // the helper again when it is called on another channel.
                     override fun onTokenSuccess(s: String?) {
                         Log.e("TAG", "onTokenSuccess: " + s)
                         if (!TextUtils.isEmpty(s)) {
@@ -83,14 +87,13 @@ class LoginUtils {
                         Log.e("TAG", "onTokenFailed: " + s)
                         if (!TextUtils.isEmpty(s)) {
                             try {
-                                val loginBean = JSON.parseObject(s,LoginBean::class.java)
-                                // Only 700000 is passed on; every other failure code is only
-                                // logged.
-                                if (loginBean.code == "700000") {
-                                    val map = HashMap<String,Any?>()
-                                    map["code"] = "700000"
-                                    channel.invokeMethod("loginState",JSON.toJSONString(map))
-                                }
+                                // Every failure (cancel, timeout, no mobile network, environment)
+                                // reaches Flutter as 700000, and the page and its loading view close.
+                                val map = HashMap<String,Any?>()
+                                map["code"] = "700000"
+                                channel.invokeMethod("loginState",JSON.toJSONString(map))
+                                umVerifyHelper?.hideLoginLoading()
+                                umVerifyHelper?.quitLoginPage()
                             } catch (e: Exception) {
                                 Log.e("TAG", "onResponse: " + e.toString())
                             }
@@ -223,7 +226,7 @@ class LoginUtils {
 
         fun login(activity: Activity, result: MethodChannel.Result,secretKeyStr:String,channel: MethodChannel){
             Log.e("TAG", "login:111 " + umVerifyHelper)
-            if (umVerifyHelper != null){
+            if (umVerifyHelper != null && channel == loginChannel){
                 // Each new page starts with the agreement unchecked, to match the toggle logic of
                 // 700003.
                 check=false
@@ -232,6 +235,8 @@ class LoginUtils {
                 umVerifyHelper?.getLoginToken(activity, 10000)
             } else {
                 initLogin(activity, result,secretKeyStr,channel)
+                // Set up now, so the token is asked for as on a later call.
+                login(activity, result,secretKeyStr,channel)
             }
         }
 
