@@ -26,11 +26,20 @@ class BinaryMessenger {
             "Methods marked with @UiThread must be executed on the main thread. Current thread: " + Thread.currentThread().name
         }
 
-        override fun success(result: Any?) = onMain().let { reply.success(result) }
+        override fun success(result: Any?) {
+            onMain()
+            reply.success(result)
+        }
 
-        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) = onMain().let { reply.error(errorCode, errorMessage, errorDetails) }
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+            onMain()
+            reply.error(errorCode, errorMessage, errorDetails)
+        }
 
-        override fun notImplemented() = onMain().let { reply.notImplemented() }
+        override fun notImplemented() {
+            onMain()
+            reply.notImplemented()
+        }
     }
 
     fun invokeOnDart(channel: String, call: MethodCall) {
