@@ -2,6 +2,7 @@ package com.obvevio.worker
 
 import android.media.AudioFormat
 import android.media.AudioRecord
+import android.media.MediaRecorder
 import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
@@ -41,7 +42,7 @@ class MainActivity : FlutterActivity() {
   }
   private var mAudioRecorder: AudioRecord? = null
   var nui_instance: NativeNui = NativeNui()
-  private var mHanderThread: HandlerThread? = null
+  private var mHandlerThread: HandlerThread? = null
   var mHandler: Handler? = null
   private var mInit = false
   /** The token of the recognizer that is set up; null once voiceCancel has released it. */
@@ -49,7 +50,7 @@ class MainActivity : FlutterActivity() {
   /**
    * 20 ms × 2 bytes × 1 channel × 16000 / 1000 = 640 bytes per 20 ms frame.
    */
-  val WAVE_FRAM_SIZE = 20 * 2 * 1 * 16000 / 1000 //16k采样率，16bit，20ms
+  val WAVE_FRAME_SIZE = 20 * 2 * 1 * 16000 / 1000 //16k采样率，16bit，20ms
 
   val SAMPLE_RATE = 16000
 
@@ -59,9 +60,9 @@ class MainActivity : FlutterActivity() {
     super.onCreate(savedInstanceState)
     // Recognizer start and stop calls are posted to this thread, so they run in order and off the
     // UI thread.
-    mHanderThread = HandlerThread("process_thread")
-    mHanderThread!!.start()
-    mHandler = Handler(mHanderThread!!.getLooper())
+    mHandlerThread = HandlerThread("process_thread")
+    mHandlerThread!!.start()
+    mHandler = Handler(mHandlerThread!!.getLooper())
   }
 
   override fun onStart() {
@@ -91,7 +92,7 @@ class MainActivity : FlutterActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
-    mHanderThread?.quitSafely()
+    mHandlerThread?.quitSafely()
   }
 
   override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
@@ -173,7 +174,7 @@ class MainActivity : FlutterActivity() {
           // Stopping runs on the handler thread, after any start already queued there.
           mHandler!!.post(object : Runnable {
             override fun run() {
-              Log.i("Tag", "cancel dialog " + nui_instance.stopDialog().toLong() + " end");
+              Log.i("Tag", "cancel dialog " + nui_instance.stopDialog() + " end");
               // MethodChannel.Result must be answered on the main thread, so the reply hops back
               // to it.
               activity.runOnUiThread( object :Runnable{
@@ -239,8 +240,8 @@ class MainActivity : FlutterActivity() {
 
     // The buffer is 640 × 4 = 2560 bytes, that is 80 ms of 16 kHz mono 16-bit audio.
     mAudioRecorder?.release()
-    mAudioRecorder = AudioRecord (5, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT ,
-      WAVE_FRAM_SIZE * 4)
+    mAudioRecorder = AudioRecord (MediaRecorder.AudioSource.CAMCORDER, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT ,
+      WAVE_FRAME_SIZE * 4)
     Log.e("TAG", "doInit: $mAudioRecorder", )
     val callback: INativeNuiCallback = object : INativeNuiCallback {
       override fun onNuiEventCallback(event: Constants.NuiEvent?, resultCode: Int, arg2: Int, kwsResult: KwsResult?, asrResult: AsrResult?) {
