@@ -33,7 +33,7 @@ class MapUtils() {
             poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
                 // Left empty because these searches go through searchPOIAsyn, which reports
                 // through onPoiSearched.
-                override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+                override fun onPoiItemSearched(poiItem: PoiItem?, rcode: Int) {
                 }
 
                 // rcode is not checked, so an empty pois list still replies with an empty mapList;
@@ -45,22 +45,21 @@ class MapUtils() {
                         // keyword search, so results from an earlier search never carry over into
                         // this reply.
                         MainActivity.mapData = MapData()
-                        var mapData = mutableListOf<MapInfo>()
+                        var mapList = mutableListOf<MapInfo>()
                         for (i in 0 until poiResult.pois.size) {
                             Log.e("TAG", "onPoiSearched: "+poiResult.pois[i].toString())
                             Log.e("TAG", "onPoiSearched: "+ poiResult.pois[i].cityName)
-                            poiResult.pois[i].latLonPoint
                             var map = MapInfo()
-                            map.title = (poiResult.pois[i].title)
-                            map.cityName = (poiResult.pois[i].cityName)
-                            map.adName = (poiResult.pois[i].adName)
-                            map.provinceName = (poiResult.pois[i].provinceName)
-                            map.snippet = (poiResult.pois[i].snippet)
+                            map.title = poiResult.pois[i].title
+                            map.cityName = poiResult.pois[i].cityName
+                            map.adName = poiResult.pois[i].adName
+                            map.provinceName = poiResult.pois[i].provinceName
+                            map.snippet = poiResult.pois[i].snippet
                             map.lat = poiResult.pois[i].latLonPoint.latitude
                             map.lng = poiResult.pois[i].latLonPoint.longitude
-                            mapData.add(map)
+                            mapList.add(map)
                         }
-                        MainActivity.mapData.mapList = mapData
+                        MainActivity.mapData.mapList = mapList
                         // The type tells the Flutter side which request this reply belongs to:
                         // "search" here and for input tips, "location" for nearby results.
                         MainActivity.mapData.type = "search"
@@ -93,7 +92,7 @@ class MapUtils() {
             poiSearch.bound = PoiSearch.SearchBound(latLonPoint, 1000) //设置周边搜索的中心点以及半径
             Log.e("TAG", "searchMap: ")
             poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
-                override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+                override fun onPoiItemSearched(poiItem: PoiItem?, rcode: Int) {
                 }
 
                 override fun onPoiSearched(poiResult: PoiResult?, rcode: Int) {
@@ -101,33 +100,33 @@ class MapUtils() {
                     if (poiResult != null) {
                         // A local MapData is used here, unlike searchMap, so nearby results leave
                         // MainActivity.mapData untouched.
-                        var mapInfo = MapData()
-                        var mapData = mutableListOf<MapInfo>()
+                        var mapData = MapData()
+                        var mapList = mutableListOf<MapInfo>()
                         val gson = Gson()
                         for (i in 0 until poiResult.pois.size) {
                             Log.e("TAG", "onPoiSearched: "+poiResult.pois[i].toString())
                             Log.e("TAG", "onPoiSearched: "+ poiResult.pois[i].cityName)
-                            mapData.add(MapInfo().apply {
-                                title = (poiResult.pois[i].title)
-                                cityName = (poiResult.pois[i].cityName)
-                                adName = (poiResult.pois[i].adName)
-                                provinceName = (poiResult.pois[i].provinceName)
-                                snippet = (poiResult.pois[i].snippet)
-                                lat = (poiResult.pois[i].latLonPoint.latitude)
-                                lng = (poiResult.pois[i].latLonPoint.longitude)
+                            mapList.add(MapInfo().apply {
+                                title = poiResult.pois[i].title
+                                cityName = poiResult.pois[i].cityName
+                                adName = poiResult.pois[i].adName
+                                provinceName = poiResult.pois[i].provinceName
+                                snippet = poiResult.pois[i].snippet
+                                lat = poiResult.pois[i].latLonPoint.latitude
+                                lng = poiResult.pois[i].latLonPoint.longitude
                             })
-                            // mapData[i] matches pois[i] because exactly one entry is added per
+                            // mapList[i] matches pois[i] because exactly one entry is added per
                             // iteration.
-                            Log.e("TAG", "onPoiSearched6666: ${mapData[i].adName}.....${mapData[i].cityName}" )
+                            Log.e("TAG", "onPoiSearched6666: ${mapList[i].adName}.....${mapList[i].cityName}" )
                         }
-                        Log.e("TAG", "onPoiSearched: ${mapData.size}" )
-                        mapInfo.mapList = mapData
-                        Log.e("TAG", "onPoiSearched11111: ${mapInfo.mapList.size}" )
-                        mapInfo.type = "location"
+                        Log.e("TAG", "onPoiSearched: ${mapList.size}" )
+                        mapData.mapList = mapList
+                        Log.e("TAG", "onPoiSearched11111: ${mapData.mapList.size}" )
+                        mapData.type = "location"
 
                         Log.e("TAG", "onPoiSearched: "+gson.toJson(poiResult))
-                        Log.e("TAG", "onPoiSearched: "+gson.toJson(mapInfo))
-                        result.success(gson.toJson(mapInfo))
+                        Log.e("TAG", "onPoiSearched: "+gson.toJson(mapData))
+                        result.success(gson.toJson(mapData))
                         Log.e("TAG", "传回消息之后。。。。。。。。。。。")
                     } else {
                         result.error(rcode.toString(), "搜索失败", null)
@@ -154,31 +153,31 @@ class MapUtils() {
                 override fun onGetInputtips(dataList: MutableList<Tip>?, rcode: Int) {
                     Log.e("TAG", "onPoiSearched: "+dataList?.size)
                     if (dataList != null) {
-                        var mapInfo = MapData()
+                        var mapData = MapData()
                         val gson = Gson()
-                        var mapData = mutableListOf<MapInfo>()
+                        var mapList = mutableListOf<MapInfo>()
                         for (i in 0 until dataList.size) {
                             Log.e("TAG", "onPoiSearched: "+dataList[i].toString())
                             Log.e("TAG", "onPoiSearched: "+ dataList[i].address)
                             var map = MapInfo()
-                            map.title = (dataList[i].name)
+                            map.title = dataList[i].name
                             // A tip has no separate city, province or area field, so the district
                             // fills cityName and the other two are sent as empty strings.
-                            map.cityName = (dataList[i].district)
-                            map.adName = ("")
-                            map.provinceName = ("")
-                            map.snippet = (dataList[i].address)
+                            map.cityName = dataList[i].district
+                            map.adName = ""
+                            map.provinceName = ""
+                            map.snippet = dataList[i].address
                             // Some tips carry no coordinates, so their lat and lng keep whatever
                             // defaults MapInfo assigns.
                             if (dataList[i].point!=null) {
-                                map.lat = (dataList[i].point.latitude)
-                                map.lng = (dataList[i].point.longitude)
+                                map.lat = dataList[i].point.latitude
+                                map.lng = dataList[i].point.longitude
                             }
-                            mapData.add(map)
+                            mapList.add(map)
                         }
-                        mapInfo.mapList = mapData
-                        mapInfo.type= "search"
-                        result.success(gson.toJson(mapInfo))
+                        mapData.mapList = mapList
+                        mapData.type= "search"
+                        result.success(gson.toJson(mapData))
                     } else {
                         result.error(rcode.toString(), "搜索失败", null)
                     }
