@@ -3,7 +3,6 @@ package com.obvevio.worker.utils
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
-import android.os.Build
 import android.text.TextUtils
 import android.util.Log
 import android.util.TypedValue
@@ -185,8 +184,6 @@ class LoginUtils {
                     })
                     .build()
             )
-
-            val sdkInt = Build.VERSION.SDK_INT
 
             //设置页面元素
             umVerifyHelper?.setAuthUIConfig(

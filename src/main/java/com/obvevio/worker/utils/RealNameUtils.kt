@@ -77,11 +77,11 @@ class RealNameUtils {
                 // This runs on an OkHttp worker thread, not the main thread.
                 override fun onResponse(call: Call, response: Response) {
                     // string() consumes the body, so it is read once and reused below.
-                    val jsonObject = response.body!!.string()
-                    Log.e("TAG", "onResponse: $jsonObject")
+                    val responseText = response.body!!.string()
+                    Log.e("TAG", "onResponse: $responseText")
                     var certifyBean: CertifyBean? = null
                     try {
-                        certifyBean = JSON.parseObject(jsonObject, CertifyBean::class.java)
+                        certifyBean = JSON.parseObject(responseText, CertifyBean::class.java)
                     } catch (e: Exception) {
                         Log.e("TAG", "onResponse: " + e.toString())
                     }
